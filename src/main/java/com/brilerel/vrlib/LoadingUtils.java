@@ -308,10 +308,10 @@ public class LoadingUtils{
 
     public void setPath(String loadingPath){
         if (VRConfigUtils.isVR9()){
-            this.vr9LoadingPath  = loadingPath;
+            this.vr9LoadingPath = this.loadingPath = loadingPath;
             Log.i(TAG, "VR9, 2D loading dir setPath: " + this.loadingPath);
         }else{
-            this.defaultLoadingPath = loadingPath;
+            this.defaultLoadingPath = this.loadingPath = loadingPath;
             Log.i(TAG, "2D loading dir setPath: " + this.loadingPath);
         }
 

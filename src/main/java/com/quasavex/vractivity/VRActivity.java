@@ -145,7 +145,11 @@ public class VRActivity extends Activity implements SurfaceHolder.Callback {
             mPresentation = new ExternalDislayForUE(this, presentationDisplays[0], layout);
             // From API 26 an overlay window must use TYPE_APPLICATION_OVERLAY; TYPE_PHONE is kept
             // for older releases.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= 30) {
+                // From API 30 the presentation's window context fixes its type, and show() rejects
+                // any other, so the type stays as the Presentation set it.
+                Log.d(TAG, "Create Virtual Presentation ExternalDislay");
+            } else if (Build.VERSION.SDK_INT >= 26) {
                 Log.d(TAG, "Create Virtual Presentation TYPE_APPLICATION_OVERLAY ExternalDislay");
                 mPresentation.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
