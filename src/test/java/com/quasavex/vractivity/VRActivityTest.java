@@ -171,6 +171,7 @@ public class VRActivityTest {
         assertFalse(ShadowQuasavexSDK.calls.contains("nativeResume(" + first + ")"));
         assertTrue(ShadowQuasavexSDK.calls.contains("nativeResume(" + activity.nativePtr + ")"));
         assertTrue(TestHost.pvrManager().features.contains("100:pvr.service.6dof.stopped,false"));
+        assertFalse(activity.vrBoundary.onResume());
         controller.pause();
     }
 
