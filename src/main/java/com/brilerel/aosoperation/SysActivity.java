@@ -140,6 +140,8 @@ public class SysActivity {
                 intent.setData(Uri.parse("package:" + context.getPackageName()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
+                // The writes below need this permission, so nothing is written until it is granted.
+                return;
             }
 		}
 		Log.i("SysActivity", "============set screen birghtness========== " + value);
@@ -429,6 +431,7 @@ public class SysActivity {
 			InputStreamReader ir = new InputStreamReader(process.getInputStream());
 			BufferedReader input = new BufferedReader(ir);
 			sdkLaunch = input.readLine();
+			process.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -466,6 +469,7 @@ public class SysActivity {
 			InputStreamReader ir = new InputStreamReader(process.getInputStream());
 			BufferedReader input = new BufferedReader(ir);
 			sdkLaunch = input.readLine();
+			process.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -495,6 +499,7 @@ public class SysActivity {
 			InputStreamReader ir = new InputStreamReader(process.getInputStream());
 			BufferedReader input = new BufferedReader(ir);
 			sdkLaunch = input.readLine();
+			process.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -462,15 +462,15 @@ public class LoadingUtils{
         if(!file.exists()){
             return null;
         }
-        float scale = 0;
+        // Without a scale line the config's width and height are used as they are.
+        float scale = 1;
         int width = 0;
         int height = 0;
 
         for (int i = 0; i < file.listFiles().length; i++) {
             if(file.listFiles()[i].getName().equals("config.txt")){
                 File file1 = file.listFiles()[i];
-                try {
-                    BufferedReader bis = new BufferedReader(new FileReader(file1));
+                try (BufferedReader bis = new BufferedReader(new FileReader(file1))) {
 
                     String line = "";
                     StringBuffer buffer = new StringBuffer();
@@ -488,7 +488,6 @@ public class LoadingUtils{
 
                         buffer.append(line);
                     }
-                    bis.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -519,16 +518,16 @@ public class LoadingUtils{
         String[] children = null;
         children = ((Activity) mContext).getResources().getAssets().list("LoadingRes");
 
-        float scale = 0;
+        // Without a scale line the config's width and height are used as they are.
+        float scale = 1;
         int width = 0;
         int height = 0;
         for(int i = 0;i<children.length;i++){
             if(children[i].equals("config.txt")){
                 InputStream file = ((Activity) mContext).getResources().getAssets().open("LoadingRes/"+children[i]);
-                try {
-                    // The asset config is decoded as UTF-8.
-                    InputStreamReader inputstreamreader = new InputStreamReader(file, "utf8");
-                    BufferedReader reader = new BufferedReader(inputstreamreader);
+                // The asset config is decoded as UTF-8.
+                try (InputStreamReader inputstreamreader = new InputStreamReader(file, "utf8");
+                     BufferedReader reader = new BufferedReader(inputstreamreader)) {
 
                     String line = "";
                     StringBuffer buffer = new StringBuffer();
@@ -543,7 +542,6 @@ public class LoadingUtils{
 
                         buffer.append(line);
                     }
-                    reader.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

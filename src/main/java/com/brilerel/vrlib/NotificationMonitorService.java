@@ -43,10 +43,10 @@ public class NotificationMonitorService extends NotificationListenerService {
             case WX:
             default:
                 long notificationTime = sbn.getNotification().when;
-                // getString yields null when the extra is missing or not a String. JSONObject.put
-                // with a null value removes the key, so title or text can be absent from the JSON.
-                String notificationTitle = extras.getString(Notification.EXTRA_TITLE);
-                String notificationText = extras.getString(Notification.EXTRA_TEXT);
+                // Styled text goes to the JSON as plain text. JSONObject.put with a null value
+                // removes the key, so a missing title or text is absent from the JSON.
+                CharSequence notificationTitle = extras.getCharSequence(Notification.EXTRA_TITLE);
+                CharSequence notificationText = extras.getCharSequence(Notification.EXTRA_TEXT);
                 String appName = getAppName(this, notificationPkg);
 
                 JSONObject object = new JSONObject();

@@ -85,6 +85,7 @@ public class VRDataUtils {
             Process process = Runtime.getRuntime().exec("getprop " + name);
             BufferedReader input = new BufferedReader(new InputStreamReader(process.getInputStream()));
             value = input.readLine();
+            process.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -242,10 +242,8 @@ public class VRResUtils {
                 if (Build.VERSION.SDK_INT >= 26) {
                     color = Integer.parseUnsignedInt(value, 16);
                 } else {
-                    // keep only the RGB part, since parseInt cannot hold an alpha byte
-                    if (value.length() >= 6)
-                        value = value.substring(value.length() - 6, value.length());
-                    color = Integer.parseInt(value, 16);
+                    // parsed as a long, since parseInt cannot hold an alpha byte
+                    color = (int) Long.parseLong(value, 16);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -13,8 +13,8 @@ import java.io.File;
 import java.util.HashMap;
 
 /**
- * Holds one MediaPlayer for long sounds and one SoundPool for short sounds. Each preload call
- * replaces the earlier instance.
+ * Holds one MediaPlayer for long sounds and one SoundPool for short sounds. Each long-sound preload
+ * releases and replaces the earlier player; short sounds are all loaded into the one SoundPool.
  */
 public class PvrAudioEngine {
     private SoundPool sp;
@@ -39,6 +39,9 @@ public class PvrAudioEngine {
             return false;
         }
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(fullPath);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -154,8 +157,10 @@ public class PvrAudioEngine {
         if (!file.exists() || file.length() == 0) {
             return 0;
         }
-        sp = new SoundPool(5,AudioManager.STREAM_MUSIC,0);
-        sounddata = new HashMap();
+        if (sp == null) {
+            sp = new SoundPool(5,AudioManager.STREAM_MUSIC,0);
+            sounddata = new HashMap();
+        }
         soundID = sp.load(fullPath,1);
         sounddata.put(soundID, soundID);
         sp.setOnLoadCompleteListener(new OnLoadCompleteListener()
@@ -181,9 +186,9 @@ public class PvrAudioEngine {
     //播放短音效
     public void playShortSound(int playSoundID,int playTime){
         Log.v("Jasper","\ufffd\ufffd\u02bc\ufffd\ufffd\ufffd\u0176\ufffd\ufffd\ufffd\ufffd\ufffd");
-        // Left volume is 0 and right volume is 1, with priority 1 and rate 1.0. playTime is the
-        // loop count: 0 plays once and -1 loops forever.
-        currentStreamID = sp.play(playSoundID, 0, 1, 1, playTime, 1);
+        // Full volume on both channels, with priority 1 and rate 1.0. playTime is the loop count:
+        // 0 plays once and -1 loops forever.
+        currentStreamID = sp.play(playSoundID, 1, 1, 1, playTime, 1);
     }
     //暂停
     public void pauseShortSound(){

@@ -48,7 +48,8 @@ public class VRActivity extends Activity implements SurfaceHolder.Callback {
      */
     public long nativePtr;
     /**
-     * Holds the first instance only; QuasaVexInit never replaces it once set.
+     * Holds the first live instance; QuasaVexInit never replaces it while set, and onDestroy
+     * clears it.
      */
     public static VRActivity activitypico = null;
     private static final String TAG = "VRActivity";
@@ -102,7 +103,7 @@ public class VRActivity extends Activity implements SurfaceHolder.Callback {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) // lower api
         {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -123,14 +124,15 @@ public class VRActivity extends Activity implements SurfaceHolder.Callback {
         mDisplayManager = (DisplayManager) getSystemService(Context.DISPLAY_SERVICE);
         Display[] presentationDisplays = mDisplayManager.getDisplays(
                 DisplayManager.DISPLAY_CATEGORY_PRESENTATION);
-        // The settings screen opens in its own task and this method does not wait for the result;
-        // the presentation below is set up either way.
+        // The settings screen opens in its own task. Without the permission the overlay window
+        // would be rejected, so the presentation waits for the resume after it is granted.
         if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
             Log.i(TAG, "request overlay permission");
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
             intent.setData(Uri.parse("package:" + getPackageName()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
+            return;
         } else {
             Log.i(TAG, "no request overlay permission");
         }
@@ -222,6 +224,9 @@ public class VRActivity extends Activity implements SurfaceHolder.Callback {
         nativeDestroy(nativePtr);
         if (null != pvrClient) {
             pvrClient.onDestroy();
+        }
+        if (activitypico == this) {
+            activitypico = null;
         }
         Log.i(TAG, "  onDestroy end!");
         super.onDestroy();

@@ -62,7 +62,10 @@ public class AvrAPI {
             String key = "enabled_vr_listeners";
             ComponentName vrListener = new ComponentName(activity.getPackageName(), "com.aw.vrsdk.VrListener");
             final String string = Settings.Secure.getString(activity.getContentResolver(), key);
-            if(!string.contains(vrListener.flattenToShortString())) {
+            // A setting never written reads as null and gets this listener alone.
+            if(string == null) {
+                Settings.Secure.putString(activity.getContentResolver(), key, vrListener.flattenToString());
+            } else if(!string.contains(vrListener.flattenToShortString())) {
                 Settings.Secure.putString(activity.getContentResolver(), key, string + ":" + vrListener.flattenToString());
             }
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.brilerel.aosoperation;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -8,6 +9,7 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.os.Process;
 import android.provider.Settings;
 
 import com.brilerel.vrlib.ShadowQuasavexSDK;
@@ -72,6 +74,12 @@ public class SysActivityTest {
         assertEquals(0, setting(SysActivity.SCREEN_BRIGHTNESS_FOR_VR));
         SysActivity.Pvr_SetScreen_Brightness(120, activity);
         assertEquals(120, setting(SysActivity.SCREEN_BRIGHTNESS_FOR_VR));
+
+        AppOpsManager appOps = activity.getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ERRORED);
+        SysActivity.Pvr_SetScreen_Brightness(60, activity);
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(120, SysActivity.Pvr_GetScreen_Brightness(activity));
     }
 
     @Test

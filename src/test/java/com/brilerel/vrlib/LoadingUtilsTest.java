@@ -91,7 +91,7 @@ public class LoadingUtilsTest {
     @Test
     public void systemLoadingPlaysFramesFromTheLoadingFolder() throws Exception {
         File dir = folder.newFolder("loading");
-        Files.write(new File(dir, "config.txt").toPath(), "width=50\nheight=20\nscale=4\n".getBytes());
+        Files.write(new File(dir, "config.txt").toPath(), "width=200\nheight=80\n".getBytes());
         copyAsset("inside_background_img.png", new File(dir, "inside_background_img.png"));
         copyAsset("img/loading_animation_02.png", new File(dir, "img/loading_animation_02.png"));
         copyAsset("img/loading_animation_01.png", new File(dir, "img/loading_animation_01.png"));

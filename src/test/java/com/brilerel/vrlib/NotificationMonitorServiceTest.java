@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
+import android.text.SpannableString;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -32,7 +33,7 @@ public class NotificationMonitorServiceTest {
         service = Robolectric.buildService(NotificationMonitorService.class).create().get();
     }
 
-    private static StatusBarNotification posted(String pkg, String title, String text, long when) {
+    private static StatusBarNotification posted(String pkg, CharSequence title, CharSequence text, long when) {
         Notification notification = new Notification.Builder(RuntimeEnvironment.getApplication(), "channel")
                 .setContentTitle(title).setContentText(text).setWhen(when).build();
         return new StatusBarNotification(pkg, pkg, 1, null, 0, 0, notification, Process.myUserHandle(), null, when);
@@ -49,7 +50,7 @@ public class NotificationMonitorServiceTest {
 
         service.onNotificationPosted(posted(NotificationMonitorService.MMS, "SMS", "hello", 1L));
         assertTrue(UnityPlayer.messages.isEmpty());
-        service.onNotificationPosted(posted(NotificationMonitorService.WX, "Ann", "See you", 1234L));
+        service.onNotificationPosted(posted(NotificationMonitorService.WX, new SpannableString("Ann"), new SpannableString("See you"), 1234L));
         service.onNotificationPosted(posted("com.example.gone", "Bob", "Hi", 5L));
 
         assertEquals(2, UnityPlayer.messages.size());

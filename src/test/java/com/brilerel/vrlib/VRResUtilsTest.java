@@ -1,5 +1,7 @@
 package com.brilerel.vrlib;
 
+import android.os.Build;
+
 import com.brilerel.vrlib.VRResUtils.ResID;
 
 import org.junit.Before;
@@ -7,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
 
@@ -32,6 +35,9 @@ public class VRResUtilsTest {
         assertEquals(800, VRResUtils.getIntValue(ResID.ID_LGP_MAIN_SCREEN.TEXT.ID_WIDTH, VRResUtils.TYPE_VALUE));
         assertEquals(1.04f, VRResUtils.getFloatValue("version", VRResUtils.TYPE_VALUE), 0.0001f);
         assertEquals(0xFF000000, VRResUtils.getColorRes("black"));
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        assertEquals(0xCC202020, VRResUtils.getIntValue(ResID.ID_LGP_PERMISSION_TOAST.ID_BACKGROUND, VRResUtils.TYPE_COLOR));
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         assertEquals("/system/media/brilerel/text_background.png", VRResUtils.getDrawableLocation("text_background"));
         assertEquals("[\"ok_text\"]", VRResUtils.getObjectArray(ResID.ID_BOUNDARY_DIALOG.PREFIX + "buttons", VRResUtils.TYPE_OBJECTARRAY));
         assertTrue(VRResUtils.getObjectArray("config.boundary_dialog", VRResUtils.TYPE_OBJECT).contains("boundary_text"));

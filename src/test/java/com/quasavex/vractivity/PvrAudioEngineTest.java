@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,9 +51,12 @@ public class PvrAudioEngineTest {
         assertEquals(0, engine.PreloadShortSound("/missing.ogg"));
         int id = engine.PreloadShortSound(soundFile("click.ogg"));
         assertNotEquals(0, id);
+        assertNotEquals(id, engine.PreloadShortSound(soundFile("beep.ogg")));
         engine.playShortSound(id, 0);
         SoundPool pool = ReflectionHelpers.getField(engine, "sp");
-        assertTrue(shadowOf(pool).wasPathPlayed(new File(Environment.getExternalStorageDirectory(), "click.ogg").getPath()));
+        ShadowSoundPool.Playback playback = shadowOf(pool).getPathPlaybacks(new File(Environment.getExternalStorageDirectory(), "click.ogg").getPath()).get(0);
+        assertEquals(1f, playback.leftVolume, 0f);
+        assertEquals(1f, playback.rightVolume, 0f);
         engine.pauseShortSound();
         engine.resumeShortSound();
         engine.stopShortSound();

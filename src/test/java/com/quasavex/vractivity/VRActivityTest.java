@@ -183,7 +183,10 @@ public class VRActivityTest {
         launch();
         Intent permission = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, permission.getAction());
+        assertNull(ShadowDialog.getLatestDialog());
 
+        ShadowSettings.setCanDrawOverlays(true);
+        controller.pause().resume();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ExternalDislayForUE && dialog.isShowing());
         surfaceEvents(((ExternalDislayForUE) dialog).getSurfaceView());

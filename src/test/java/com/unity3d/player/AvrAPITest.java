@@ -43,8 +43,11 @@ public class AvrAPITest {
     @Test
     public void vrListenerIsAddedToTheSecureSettingOnce() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Settings.Secure.putString(activity.getContentResolver(), "enabled_vr_listeners", "com.other/.Listener");
         assertTrue(AvrAPI.initAtw(activity, 0));
+        assertEquals("com.quasavex.picovrlib/com.aw.vrsdk.VrListener",
+                Settings.Secure.getString(activity.getContentResolver(), "enabled_vr_listeners"));
+        Settings.Secure.putString(activity.getContentResolver(), "enabled_vr_listeners", "com.other/.Listener");
+        AvrAPI.initAtw(activity, 0);
         AvrAPI.initAtw(activity, 0);
         assertEquals("com.other/.Listener:com.quasavex.picovrlib/com.aw.vrsdk.VrListener",
                 Settings.Secure.getString(activity.getContentResolver(), "enabled_vr_listeners"));
