@@ -49,7 +49,7 @@ public class QuasavexSDK {
     public static native void isJavaService(boolean useService);
     public static native void isPhoneHmdType(boolean useSupported);
     public static native void setReinPosition(float x, float y, float z,float qx, float qy,
-                                              float qz,float qw, int trrackingOrigin, boolean IsResetPositionOnly, int recenterHeight);
+                                              float qz,float qw, int trackingOrigin, boolean IsResetPositionOnly, int recenterHeight);
     public static native boolean setTrackingOriginType(int trackingOrigin);
 
     public static native void setProjectionFov(float upfov, float downfov);
@@ -69,8 +69,8 @@ public class QuasavexSDK {
 
 
     // for showing or hiding Android dialog.
-    public static native int setShowFlag(String flesSting, boolean bFlag);
-    public static native boolean getShowFlag(String flesSting);
+    public static native int setShowFlag(String flagString, boolean bFlag);
+    public static native boolean getShowFlag(String flagString);
 
     // Passing the parameters to native .so.
     public static native void setParameter(String keyString, boolean value);
@@ -171,12 +171,12 @@ public class QuasavexSDK {
      * Java names are case-sensitive, so SetCpuLevel and setCpuLevel are two distinct methods. The
      * same holds for SetSingleBuffer and setSingleBuffer.
      */
-    public static void SetCpuLevel(int max_human_perf) {
-        setCpuLevel(max_human_perf);
+    public static void SetCpuLevel(int cpuLevel) {
+        setCpuLevel(cpuLevel);
     }
 
-    public static void SetSingleBuffer(int SetDSAA) {
-        setSingleBuffer(SetDSAA);
+    public static void SetSingleBuffer(int openFlag) {
+        setSingleBuffer(openFlag);
     }
     /**
      * Forwards to pauseUnity and does no other work.
@@ -228,16 +228,15 @@ public class QuasavexSDK {
     }
 
     /**
-     * Packs seven floats. Indices 0 to 3 are the orientation, and 4 to 6 are what the native call
-     * writes into its angularVelocity argument, held here in the local named acceleration.
+     * Packs seven floats: indices 0 to 3 are the orientation, and 4 to 6 the angular velocity.
      */
     public static float[] GetMainSensor() {
         float[] orientation = new float[4];
-        float[] acceleration = new float[3];
-        getMainSensorState(orientation, acceleration, new float[1], new int[1]);
+        float[] angularVelocity = new float[3];
+        getMainSensorState(orientation, angularVelocity, new float[1], new int[1]);
         // A new array is built on each call, so callers may keep or modify it without affecting
         // later reads.
         return new float[]{orientation[0], orientation[1], orientation[2], orientation[3],
-                acceleration[0], acceleration[1], acceleration[2]};
+                angularVelocity[0], angularVelocity[1], angularVelocity[2]};
     }
 }
