@@ -15,9 +15,7 @@ import com.brilerel.vrlib.QuasavexSDK;
  */
 public class ExternalDislay extends Presentation {
 
-    private final int sixteen = 16;
-    private final int twentyFour = 24;
-    private final int fortyThree = 43;
+    private final int phoneHmdConfig = 43;
 
     private SurfaceView surfaceView;
 
@@ -29,7 +27,7 @@ public class ExternalDislay extends Presentation {
         forceHmd = hdm;
         // Config 43 equal to 1 without forced HMD shows the player here. Otherwise onCreate
         // installs a new SurfaceView instead.
-        if (QuasavexSDK.GetIntConfig(fortyThree) == 1 && !forceHmd)
+        if (QuasavexSDK.GetIntConfig(phoneHmdConfig) == 1 && !forceHmd)
         {
             Log.i("ExternalDislay", "construct Enter");
             setContentView(mUnityPlayer);
@@ -41,7 +39,7 @@ public class ExternalDislay extends Presentation {
     protected void onCreate(Bundle savedInstanceState) {
         Log.e("ExternalDislay", "onCreate Enter");
         super.onCreate(savedInstanceState);
-        if (QuasavexSDK.GetIntConfig(fortyThree) == 1 && !forceHmd) {
+        if (QuasavexSDK.GetIntConfig(phoneHmdConfig) == 1 && !forceHmd) {
             Log.e("ExternalDislay", "onCreate Enter--PhoneHmd platform");
             surfaceView = null;
         } else {

@@ -11,9 +11,7 @@ import android.widget.FrameLayout;
 import com.brilerel.vrlib.QuasavexSDK;
 
 public class ExternalDislayForUE extends Presentation {
-    private final int sixteen = 16;
-    private final int twentyFour = 24;
-    private final int fortyThree = 43;
+    private final int phoneHmdConfig = 43;
 
     private SurfaceView surfaceView;
 
@@ -21,18 +19,18 @@ public class ExternalDislayForUE extends Presentation {
      * Content depends on config 43: the given layout when it is 1, otherwise a SurfaceView created
      * in onCreate.
      */
-    public ExternalDislayForUE(Context outerContext, Display display, FrameLayout mUnityPlayer) {
+    public ExternalDislayForUE(Context outerContext, Display display, FrameLayout layout) {
         super(outerContext, display);
 
         // A null layout skips setup here, but onCreate still chooses its content by config 43.
-        if(mUnityPlayer == null)
+        if(layout == null)
             return;
 
-        if (QuasavexSDK.GetIntConfig(fortyThree) == 1)
+        if (QuasavexSDK.GetIntConfig(phoneHmdConfig) == 1)
         {
             Log.d("LLLL ExternalDislayUE", "construct Enter");
-            setContentView(mUnityPlayer);
-            mUnityPlayer.requestFocus();
+            setContentView(layout);
+            layout.requestFocus();
         }
     }
 
@@ -42,7 +40,7 @@ public class ExternalDislayForUE extends Presentation {
         super.onCreate(savedInstanceState);
         // The check is repeated here, so both places must read the same value for the Presentation
         // to be consistent.
-        if (QuasavexSDK.GetIntConfig(fortyThree) == 1) {
+        if (QuasavexSDK.GetIntConfig(phoneHmdConfig) == 1) {
             // Lg平台
             Log.d("LLLL ExternalDislayUE", "onCreate Enter--lg platform");
             surfaceView = null;
