@@ -92,17 +92,12 @@ public class SysActivity {
 		audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_PLAY_SOUND);
 	}
 
-	/**
-	 * Returns the current music volume, not the maximum.
-	 */
 	public static int Pvr_GetAudionumber() {
-		int MaxValue = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		return MaxValue;
+		return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	}
 
 	public static int Pvr_GetMaxAudionumber() {
-		int MaxValue = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		return MaxValue;
+		return audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	}
 
 
@@ -125,7 +120,7 @@ public class SysActivity {
 		WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
 		// Maps 0..255 onto the window's 0..1 scale, e.g. 128 gives about 0.502. No clamping; a
 		// negative result means no brightness override for this window.
-		lp.screenBrightness = Float.valueOf(brightness) * (1f / 255f);
+		lp.screenBrightness = brightness * (1f / 255f);
 		Log.d("SysActivity", "set  lp.screenBrightness == " + lp.screenBrightness);
 		activity.getWindow().setAttributes(lp);
 	}
@@ -363,7 +358,6 @@ public class SysActivity {
 	 * Reads from the same path initPsensor chose; -1 means no reading.
 	 */
 	public static int getPsensorState() {
-		QuasavexSDK.GetIntConfig(33);
 		if (QuasavexSDK.GetIntConfig(33) == 1) {
 			return pSensorstate;
 		} else {
@@ -423,30 +417,30 @@ public class SysActivity {
 	}
 
 	private static String getBoundary6DofStoppedProperty() {
-		String sdkLaunch = null;
+		String boundaryStopped = null;
 		try {
 			// Only the first output line is read; empty or missing becomes null, which
 			// "true".equalsIgnoreCase treats as a mismatch.
 			Process process = Runtime.getRuntime().exec("getprop pvr.service.6dof.stopped");
 			InputStreamReader ir = new InputStreamReader(process.getInputStream());
 			BufferedReader input = new BufferedReader(ir);
-			sdkLaunch = input.readLine();
+			boundaryStopped = input.readLine();
 			process.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		if (sdkLaunch == null || sdkLaunch.isEmpty()) {
-			sdkLaunch = null;
+		if (boundaryStopped == null || boundaryStopped.isEmpty()) {
+			boundaryStopped = null;
 		}
-		return sdkLaunch;
+		return boundaryStopped;
 	}
 
 	/**
 	 * Same one-shot pattern as isService6dofStopped, for the restarted property.
 	 */
 	public static boolean isHead6dofReset(Context activity) {
-		String sdkLaunch = getHead6dofRestartedProperty();
-		if ("true".equalsIgnoreCase(sdkLaunch)) {
+		String headRestarted = getHead6dofRestartedProperty();
+		if ("true".equalsIgnoreCase(headRestarted)) {
 			setHead6dofRestarted(activity);
 			return true;
 		}
@@ -463,20 +457,20 @@ public class SysActivity {
 	}
 
 	private static String getHead6dofRestartedProperty() {
-		String sdkLaunch = null;
+		String headRestarted = null;
 		try {
 			Process process = Runtime.getRuntime().exec("getprop pxr.service.6dof.restarted");
 			InputStreamReader ir = new InputStreamReader(process.getInputStream());
 			BufferedReader input = new BufferedReader(ir);
-			sdkLaunch = input.readLine();
+			headRestarted = input.readLine();
 			process.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		if (sdkLaunch == null || sdkLaunch.isEmpty()) {
-			sdkLaunch = null;
+		if (headRestarted == null || headRestarted.isEmpty()) {
+			headRestarted = null;
 		}
-		return sdkLaunch;
+		return headRestarted;
 	}
 
 	/**
