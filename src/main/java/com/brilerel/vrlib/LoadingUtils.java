@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.AnimationDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -153,7 +152,7 @@ public class LoadingUtils{
         // null when the config is missing or gives a zero width or height.
         if(params != null){
             Log.i(TAG, "Text config " + params.width + "   " + params.height);
-            animation.setImage(( int)params.width, (int)params.height);
+            animation.setImage(params.width, params.height);
         }
 
         if(userLoading){
@@ -205,8 +204,8 @@ public class LoadingUtils{
 
 
         imageLayout = new RelativeLayout(mContext);
-        RelativeLayout.LayoutParams amimationparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
-        imageLayout.setLayoutParams(amimationparams);
+        RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+        imageLayout.setLayoutParams(imageLayoutParams);
 
         animation  = new FrameAnimation(mContext ,this,0);
 
@@ -214,8 +213,8 @@ public class LoadingUtils{
             Log.i(TAG, "executeLayout, animation created NULL"+animation);
         }
 
-        RelativeLayout.LayoutParams amimationparams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
-        animation.setLayoutParams(amimationparams2);
+        RelativeLayout.LayoutParams animationLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+        animation.setLayoutParams(animationLayoutParams);
 
         imageLayout.addView(animation);
 
@@ -234,7 +233,7 @@ public class LoadingUtils{
             try {
                 // White is set first so it stays if the manifest colour id cannot be resolved.
                 textView.setTextColor(Color.WHITE);
-                textView.setTextColor(((Activity)mContext).getResources().getColor(textColorId));
+                textView.setTextColor(mContext.getResources().getColor(textColorId));
             }
             catch (Exception e){
                 Log.d(TAG,""+e.toString());
@@ -276,12 +275,12 @@ public class LoadingUtils{
         }
 
         // The text block is anchored at the bottom centre and lifted by bottommargin pixels.
-        RelativeLayout.LayoutParams animationparams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        animationparams3.bottomMargin=bottommargin;
-        animationparams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        animationparams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        textLayoutParams.bottomMargin=bottommargin;
+        textLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        textLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-        imageLayout.addView(textLayout,animationparams3);
+        imageLayout.addView(textLayout,textLayoutParams);
         backgroundLayout.addView(imageLayout);
 
         return backgroundLayout;
@@ -381,8 +380,6 @@ public class LoadingUtils{
 
     //获取loading图片列表(path)
     public List<String> getCountDrawable(String path) {
-        AnimationDrawable animationDrawable = new AnimationDrawable();
-
         File file = new File(path+"/img");
 
         List<String> children = new ArrayList<String>();
@@ -391,13 +388,13 @@ public class LoadingUtils{
         }
         for (int i = 0; i < file.listFiles().length; i++) {
 
-            File file1 = file.listFiles()[i];
-            if(file1.getName().contains(animationPrefix)){
+            File frameFile = file.listFiles()[i];
+            if(frameFile.getName().contains(animationPrefix)){
 
-                Log.i(TAG,"file path is "+file1.getAbsolutePath());
+                Log.i(TAG,"file path is "+frameFile.getAbsolutePath());
 
 
-                children.add(file1.getAbsolutePath());
+                children.add(frameFile.getAbsolutePath());
             }
         }
 
@@ -422,7 +419,7 @@ public class LoadingUtils{
         List<Bitmap> bits = new ArrayList<>();
         String[] children = null;
         try {
-            children = ((Activity)mContext).getResources().getAssets().list("LoadingRes/img");
+            children = mContext.getResources().getAssets().list("LoadingRes/img");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -441,7 +438,7 @@ public class LoadingUtils{
         for(int i = 0;i<tempList.size();i++){
             try{
                 Log.i(TAG,"getCountAssetsDrawable  file name "+tempList.get(i));
-                Bitmap bit = VRDataUtils.getFitSampleBitmap(((Activity)mContext).getResources().getAssets().open("LoadingRes/img/"+tempList.get(i)));
+                Bitmap bit = VRDataUtils.getFitSampleBitmap(mContext.getResources().getAssets().open("LoadingRes/img/"+tempList.get(i)));
                 bits.add(bit);
             }catch (IOException e){
                 e.printStackTrace();
@@ -469,11 +466,10 @@ public class LoadingUtils{
 
         for (int i = 0; i < file.listFiles().length; i++) {
             if(file.listFiles()[i].getName().equals("config.txt")){
-                File file1 = file.listFiles()[i];
-                try (BufferedReader bis = new BufferedReader(new FileReader(file1))) {
+                File configFile = file.listFiles()[i];
+                try (BufferedReader bis = new BufferedReader(new FileReader(configFile))) {
 
                     String line = "";
-                    StringBuffer buffer = new StringBuffer();
                     while ((line = bis.readLine()) != null) {
                         // A line counts for the first key it contains, checked in the order width,
                         // height, scale. Only the text between the first and second "=" is used. A
@@ -485,18 +481,16 @@ public class LoadingUtils{
                         }else if(line.contains("scale")&& line.split("=").length>1){
                             scale = Float.parseFloat(line.trim().split("=")[1].trim());
                         }
-
-                        buffer.append(line);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }else if(file.listFiles()[i].getName().contains(backgroundImageName)){
-                File file2 = file.listFiles()[i];
-                Log.i(TAG,"file path is "+file2.getAbsolutePath());
+                File backgroundFile = file.listFiles()[i];
+                Log.i(TAG,"file path is "+backgroundFile.getAbsolutePath());
                 // The background goes to the animation field, which init2 also passes in as the
                 // parameter.
-                this.animation.setBgSrc(file2.getAbsolutePath());
+                this.animation.setBgSrc(backgroundFile.getAbsolutePath());
             }
         }
 
@@ -515,8 +509,7 @@ public class LoadingUtils{
     //评估整个loading的宽高
     public ViewGroup.LayoutParams calculateAssetsParams(FrameAnimation animation) throws IOException {
         ViewGroup.LayoutParams params = animation.getLayoutParams();
-        String[] children = null;
-        children = ((Activity) mContext).getResources().getAssets().list("LoadingRes");
+        String[] children = mContext.getResources().getAssets().list("LoadingRes");
 
         // Without a scale line the config's width and height are used as they are.
         float scale = 1;
@@ -524,13 +517,12 @@ public class LoadingUtils{
         int height = 0;
         for(int i = 0;i<children.length;i++){
             if(children[i].equals("config.txt")){
-                InputStream file = ((Activity) mContext).getResources().getAssets().open("LoadingRes/"+children[i]);
+                InputStream configStream = mContext.getResources().getAssets().open("LoadingRes/"+children[i]);
                 // The asset config is decoded as UTF-8.
-                try (InputStreamReader inputstreamreader = new InputStreamReader(file, "utf8");
+                try (InputStreamReader inputstreamreader = new InputStreamReader(configStream, "utf8");
                      BufferedReader reader = new BufferedReader(inputstreamreader)) {
 
                     String line = "";
-                    StringBuffer buffer = new StringBuffer();
                     while ((line = reader.readLine()) != null) {
                         if(line.contains("width") && line.split("=").length>1){
                             width = Integer.parseInt(line.trim().split("=")[1].trim());
@@ -539,8 +531,6 @@ public class LoadingUtils{
                         }else if(line.contains("scale")&& line.split("=").length>1){
                             scale = Float.parseFloat(line.trim().split("=")[1].trim());
                         }
-
-                        buffer.append(line);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -549,7 +539,7 @@ public class LoadingUtils{
             }else if(children[i].contains(backgroundImageName)){
                 Log.i(TAG,"file path is "+children[i]);
                 try{
-                    Bitmap bmp =  VRDataUtils.getFitSampleBitmap(((Activity) mContext).getResources().getAssets().open("LoadingRes"+"/"+children[i]));
+                    Bitmap bmp =  VRDataUtils.getFitSampleBitmap(mContext.getResources().getAssets().open("LoadingRes"+"/"+children[i]));
                     this.animation.setAssetsSrc(bmp);
                 }catch (Exception e){
                     e.printStackTrace();
