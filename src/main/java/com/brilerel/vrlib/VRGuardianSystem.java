@@ -16,8 +16,8 @@ import com.brilerel.aosoperation.SysActivity;
  */
 public class VRGuardianSystem {
     private static final String TAG = "VRGuardianSystem";
-    private static final int MSG_BOUNDARY_SHOWN = 3;
-    private static final int MSG_BOUNDARY_HIDDEN = 4;
+    public static final int MSG_BOUNDARY_SHOWN = 3;
+    public static final int MSG_BOUNDARY_HIDDEN = 4;
 
     private Activity activity = null;
     private boolean boundaryShown = false;

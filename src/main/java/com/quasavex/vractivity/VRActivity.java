@@ -80,8 +80,8 @@ public class VRActivity extends Activity implements SurfaceHolder.Callback {
         // The activity itself receives this surface's callbacks and passes each to the native side
         // with nativePtr.
         MySurfaceView.getHolder().addCallback(this);
-        LinearLayout.LayoutParams buttonlayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        layout.addView(MySurfaceView, buttonlayout);
+        LinearLayout.LayoutParams surfaceParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        layout.addView(MySurfaceView, surfaceParams);
         setContentView(layout, params);
 
         MySurfaceView.requestFocus();
@@ -141,8 +141,8 @@ public class VRActivity extends Activity implements SurfaceHolder.Callback {
             FrameLayout layout = new FrameLayout(this);
             layout.setBackgroundColor(Color.WHITE);
             SurfaceView surface = new SurfaceView(this);
-            FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            layout.addView(surface, buttonParams);
+            FrameLayout.LayoutParams surfaceParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+            layout.addView(surface, surfaceParams);
             // Initialise a new Presentation for the Display
             mPresentation = new ExternalDislayForUE(this, presentationDisplays[0], layout);
             // From API 26 an overlay window must use TYPE_APPLICATION_OVERLAY; TYPE_PHONE is kept
@@ -202,9 +202,7 @@ public class VRActivity extends Activity implements SurfaceHolder.Callback {
 
         // When the guardian system returns true, the rest of resume is skipped: no presentation,
         // no nativeResume, no bar hiding.
-        boolean onResumeResult = vrBoundary.onResume();
-
-        if (onResumeResult) {
+        if (vrBoundary.onResume()) {
             return;
         } else {
 
@@ -257,9 +255,6 @@ public class VRActivity extends Activity implements SurfaceHolder.Callback {
 
     // Key code 1001 is delivered as KEYCODE_BUTTON_A
     public boolean dispatchKeyEvent(KeyEvent event) {
-
-        if (event.getAction() == KeyEvent.ACTION_MULTIPLE) {
-        }
 
         int action = event.getAction();
         // Only the action is carried over; repeat count, meta state and timing of the original
@@ -338,14 +333,14 @@ public class VRActivity extends Activity implements SurfaceHolder.Callback {
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             switch (msg.what) {
-                case 3:
+                case VRGuardianSystem.MSG_BOUNDARY_SHOWN:
                     if (vrBoundary != null && vrBoundary.getmHandler() != null) {
-                        vrBoundary.getmHandler().sendEmptyMessage(3);
+                        vrBoundary.getmHandler().sendEmptyMessage(VRGuardianSystem.MSG_BOUNDARY_SHOWN);
                     }
                     break;
-                case 4:
+                case VRGuardianSystem.MSG_BOUNDARY_HIDDEN:
                     if (vrBoundary != null && vrBoundary.getmHandler() != null) {
-                        vrBoundary.getmHandler().sendEmptyMessage(4);
+                        vrBoundary.getmHandler().sendEmptyMessage(VRGuardianSystem.MSG_BOUNDARY_HIDDEN);
                     }
                     break;
                 default:
