@@ -34,7 +34,7 @@ public class ChartView extends View {
         this.axisHeight = axisHeight*scale;
         this.stepX = stepX*scale;
         this.stepY = stepY*scale;
-        this.label=this.label;
+        this.label=label;
 
         labels=new String[3];
 

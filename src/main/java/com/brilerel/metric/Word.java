@@ -73,22 +73,21 @@ public String updateContent(){
 
     switch (metricType){
         case CPU:
-            float value = QuasavexSDK.getCpuUsage();
-           switchvalue(value,maxvalue);
+            float cpuUsage = QuasavexSDK.getCpuUsage();
+           switchvalue(cpuUsage,maxvalue);
 
-            content= PanelTool.formatFloat(value);
+            content= PanelTool.formatFloat(cpuUsage);
             break;
 
         case GPU:
-            float value2=QuasavexSDK.getGpuUsage();
-            content=value2+"";
-            switchvalue(value2,maxvalue);
+            float gpuUsage=QuasavexSDK.getGpuUsage();
+            content=gpuUsage+"";
+            switchvalue(gpuUsage,maxvalue);
             break;
         case FPS:
             int fps=QuasavexSDK.getFPS();
             content=fps+"";
-            // Converts the int frame rate to float for grading.
-            switchLowvalue(fps/1.0f,maxvalue);
+            switchLowvalue(fps,maxvalue);
             break;
         case GPUT: content=QuasavexSDK.getGpuTemperature(1)+"";
 
@@ -100,7 +99,7 @@ public String updateContent(){
         case SINGLEPASS:content=QuasavexSDK.getSinglePass()+"";break;
         case FFR:content= QuasavexSDK.getFOVLevel()+"";
             // The FOV level is shifted up by one before grading.
-            switchvalue((QuasavexSDK.getFOVLevel()+1)/1.0f,maxvalue);break;
+            switchvalue(QuasavexSDK.getFOVLevel()+1,maxvalue);break;
         case EBW:content=QuasavexSDK.getEBW()+"";break;
         case EBH:content=QuasavexSDK.getEBH()+"";break;
         case USEDMEMORY:
