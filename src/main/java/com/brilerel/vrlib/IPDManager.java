@@ -12,7 +12,7 @@ public class IPDManager {
 
     public void setListener(IPDListener onIpdListener) {
         Log.i(TAG,"ipdRefreshNotify for UE, set physical ipd listener");
-        this.listener = onIpdListener;
+        listener = onIpdListener;
     }
 
 

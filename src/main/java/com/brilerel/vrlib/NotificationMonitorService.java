@@ -87,10 +87,7 @@ public class NotificationMonitorService extends NotificationListenerService {
         try{
             PackageManager pm = context.getPackageManager();
             PackageInfo packageInfo = pm.getPackageInfo(pkgName, 0);
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(pm.getApplicationLabel(packageInfo.applicationInfo));
-
-            return stringBuilder.toString();
+            return pm.getApplicationLabel(packageInfo.applicationInfo).toString();
         }catch(Exception e){
             e.printStackTrace();
         }

@@ -61,12 +61,12 @@ public class AvrAPI {
         try {
             String key = "enabled_vr_listeners";
             ComponentName vrListener = new ComponentName(activity.getPackageName(), "com.aw.vrsdk.VrListener");
-            final String string = Settings.Secure.getString(activity.getContentResolver(), key);
+            final String enabledListeners = Settings.Secure.getString(activity.getContentResolver(), key);
             // A setting never written reads as null and gets this listener alone.
-            if(string == null) {
+            if(enabledListeners == null) {
                 Settings.Secure.putString(activity.getContentResolver(), key, vrListener.flattenToString());
-            } else if(!string.contains(vrListener.flattenToShortString())) {
-                Settings.Secure.putString(activity.getContentResolver(), key, string + ":" + vrListener.flattenToString());
+            } else if(!enabledListeners.contains(vrListener.flattenToShortString())) {
+                Settings.Secure.putString(activity.getContentResolver(), key, enabledListeners + ":" + vrListener.flattenToString());
             }
         } catch (Exception e) {
             Log.d("AvrAPI", "enableVrSetting fail!");
