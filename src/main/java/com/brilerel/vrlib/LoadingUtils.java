@@ -467,10 +467,10 @@ public class LoadingUtils{
         for (int i = 0; i < file.listFiles().length; i++) {
             if(file.listFiles()[i].getName().equals("config.txt")){
                 File configFile = file.listFiles()[i];
-                try (BufferedReader bis = new BufferedReader(new FileReader(configFile))) {
+                try (BufferedReader reader = new BufferedReader(new FileReader(configFile))) {
 
                     String line = "";
-                    while ((line = bis.readLine()) != null) {
+                    while ((line = reader.readLine()) != null) {
                         // A line counts for the first key it contains, checked in the order width,
                         // height, scale. Only the text between the first and second "=" is used. A
                         // parse error stops reading, but values read before it are kept.

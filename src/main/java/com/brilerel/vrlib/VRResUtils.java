@@ -130,9 +130,9 @@ public class VRResUtils {
         return false;
     }
 
-    private static boolean fileExists(String sd) {
+    private static boolean fileExists(String path) {
         try {
-            File f = new File(sd);
+            File f = new File(path);
             if (!f.exists())
                 return false;
         } catch (Exception e) {
@@ -288,9 +288,8 @@ public class VRResUtils {
      * if the key were absent.
      */
     public static int getTextSize(String id) {
-        int size = -1;
         //try lookup text_size in langJson first, so we can get font size according to different language
-        size = lookupLangInt(id);
+        int size = lookupLangInt(id);
         if (-1 == size) {
             try {
                 size = rootJson.getJSONObject("config").getJSONObject("text_size").getInt(id);
@@ -302,8 +301,7 @@ public class VRResUtils {
     }
 
     public static int getCharSpace(String id) {
-        int charSpace = -1;
-        charSpace = getLangInt(id);
+        int charSpace = getLangInt(id);
         if (-1 == charSpace) {
             try {
                 charSpace = rootJson.getJSONObject("config").getJSONObject("char_space").getInt(id);
