@@ -7,15 +7,13 @@ import android.util.Log;
 import android.view.Display;
 import android.view.SurfaceView;
 
-import com.brilerel.vrlib.QuasavexSDK;
+import com.brilerel.vrlib.VRConfigUtils;
 
 /**
  * Presentation for a secondary display. Config 43 and forceHmd decide whether it shows the Unity
  * player or an empty SurfaceView.
  */
 public class ExternalDislay extends Presentation {
-
-    private final int phoneHmdConfig = 43;
 
     private SurfaceView surfaceView;
 
@@ -27,7 +25,7 @@ public class ExternalDislay extends Presentation {
         forceHmd = hdm;
         // Config 43 equal to 1 without forced HMD shows the player here. Otherwise onCreate
         // installs a new SurfaceView instead.
-        if (QuasavexSDK.GetIntConfig(phoneHmdConfig) == 1 && !forceHmd)
+        if (VRConfigUtils.isPhoneHmdMode() && !forceHmd)
         {
             Log.i("ExternalDislay", "construct Enter");
             setContentView(mUnityPlayer);
@@ -39,7 +37,7 @@ public class ExternalDislay extends Presentation {
     protected void onCreate(Bundle savedInstanceState) {
         Log.e("ExternalDislay", "onCreate Enter");
         super.onCreate(savedInstanceState);
-        if (QuasavexSDK.GetIntConfig(phoneHmdConfig) == 1 && !forceHmd) {
+        if (VRConfigUtils.isPhoneHmdMode() && !forceHmd) {
             Log.e("ExternalDislay", "onCreate Enter--PhoneHmd platform");
             surfaceView = null;
         } else {

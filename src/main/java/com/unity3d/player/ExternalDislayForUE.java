@@ -8,11 +8,9 @@ import android.view.Display;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
-import com.brilerel.vrlib.QuasavexSDK;
+import com.brilerel.vrlib.VRConfigUtils;
 
 public class ExternalDislayForUE extends Presentation {
-    private final int phoneHmdConfig = 43;
-
     private SurfaceView surfaceView;
 
     /**
@@ -26,7 +24,7 @@ public class ExternalDislayForUE extends Presentation {
         if(layout == null)
             return;
 
-        if (QuasavexSDK.GetIntConfig(phoneHmdConfig) == 1)
+        if (VRConfigUtils.isPhoneHmdMode())
         {
             Log.d("LLLL ExternalDislayUE", "construct Enter");
             setContentView(layout);
@@ -40,7 +38,7 @@ public class ExternalDislayForUE extends Presentation {
         super.onCreate(savedInstanceState);
         // The check is repeated here, so both places must read the same value for the Presentation
         // to be consistent.
-        if (QuasavexSDK.GetIntConfig(phoneHmdConfig) == 1) {
+        if (VRConfigUtils.isPhoneHmdMode()) {
             // Lg平台
             Log.d("LLLL ExternalDislayUE", "onCreate Enter--lg platform");
             surfaceView = null;
